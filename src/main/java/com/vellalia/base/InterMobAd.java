@@ -125,12 +125,12 @@ public class InterMobAd {
 				    if(adObj.has("period")){
 					    Calendar c = Calendar.getInstance();
 					    int hour = c.get(Calendar.HOUR_OF_DAY);
-					    // The period is a comma list of allowed hours, and a comma is added to
+					    // The period is a comma list of allowed hours, and commas are put around
 					    // both the list and the current hour. For example, "8,9,20" becomes
-					    // "8,9,20,", so hour 9 matches through "9,". An empty period allows no
-					    // hour.
-					    String h = String.valueOf(hour)+",";
-					    String period = adObj.getString("period")+",";
+					    // ",8,9,20,", so hour 9 matches through ",9," and hour 0 does not match
+					    // the 0 of "20". An empty period allows no hour.
+					    String h = ","+String.valueOf(hour)+",";
+					    String period = ","+adObj.getString("period")+",";
 					    if(!period.contains(h)){
 						    System.out.println("未在可播放时段！！！");
 						    return false;
@@ -389,6 +389,9 @@ public class InterMobAd {
 							   crackData = respObj.getJSONObject("crack");
 							   SPUtil.setStringSP(mActivity, "crack_"+mai.getSDK(), crackData.toString());
 						 }
+						if(respObj.has("mixeds")) {
+							mixeds = respObj.getJSONObject("mixeds");
+						}
 						if(respObj.has("vivo_banner_ad")) {
 							String vivoIsShow = respObj.getString("vivo_banner_ad");
 							SPUtil.setStringSP(mActivity, "vivo_banner_ad", vivoIsShow);

@@ -1,0 +1,7 @@
+package com.vellalia.base.callback;
+
+public interface BannerAdCallback {
+	void onBannerFailed();
+	void onBannerClick();
+	void onBannerShow();
+}

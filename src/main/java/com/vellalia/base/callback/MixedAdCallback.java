@@ -1,0 +1,5 @@
+package com.vellalia.base.callback;
+
+public interface MixedAdCallback {
+	void videoError(String msg);
+}
