@@ -76,7 +76,7 @@ public abstract class GameTestBase {
 	}
 
 	void init(String channel, JSONObject answer) throws Exception {
-		init(channel, answer, new JSONObject(CLICK_LIMIT), () -> stored("isOverlay"));
+		init(channel, answer, new JSONObject(CLICK_LIMIT), () -> sdk.canShow() && stored("isOverlay"));
 	}
 
 	/** Writes the app file, starts MobAd and InterMobAd as a game does and idles until ready. */

@@ -25,7 +25,7 @@ public class InterMobAdJobsTest extends GameTestBase {
 	@Test
 	public void initFetchesSettingsStoresThemAndInitialisesTheSdk() throws Exception {
 		JSONObject clickLimit = new JSONObject("{\"isOverlay\": 1, \"isBannerPermanent\": 1, \"isShowBannerAgain\": true}");
-		init("demo", answer(), clickLimit, () -> stored("isOverlay"));
+		init("demo", answer(), clickLimit, () -> sdk.canShow() && stored("isOverlay"));
 		assertEquals(List.of("init(app-42)"), sdk.calls);
 		for(String key : new String[]{"interstitias_demo", "crack_demo", "vivo_banner_ad", "bannerCount_demo", "interCount_demo", "mBanners_demo", "mInters_demo", "splash_posId"}){
 			assertTrue(key, stored(key));
