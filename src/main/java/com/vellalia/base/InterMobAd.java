@@ -335,7 +335,7 @@ public class InterMobAd {
 				final String posId = obj.getString("posId");
 				mActivity.runOnUiThread(new Runnable(){
 					public void run(){
-						// Without isNative, nothing is shown and the callback is never called.
+						// Without isNative, nothing is shown and the callback hears videoError.
 						if(obj.has("isNative")){
 							try{
 								int isNative = obj.getInt("isNative");
@@ -344,6 +344,8 @@ public class InterMobAd {
 								e.printStackTrace();
 								adCallback.videoError("广告展示失败！");
 							}
+						}else{
+							adCallback.videoError("广告展示失败！");
 						}
 					}
 				});
@@ -451,11 +453,11 @@ public class InterMobAd {
 		        		if(interstitias.has(key)){
 		        			_aobj = interstitias.getJSONObject(key);
 		        			int estate =  _aobj.getInt("open");
-	        				// Every open banner entry must contain isNative. If it is missing, the
-	        				// JSONException leaves initComplete before the banner list is saved
-	        				// and before the timer starts.
-	        				_aobj.getInt("isNative");
 		        			if(estate == 1) {
+		        				// Every open banner entry must contain isNative. If it is missing, the
+		        				// JSONException leaves initComplete before the banner list is saved
+		        				// and before the timer starts. A closed entry needs none.
+		        				_aobj.getInt("isNative");
 		        				mBanners.put(_aobj);
 		        			}
 		        		}

@@ -94,7 +94,11 @@ public class InterMobAdJobsTest extends GameTestBase {
 
 	@Test
 	public void bannerTimerShowsTheBannerAndStopClosesEveryBanner() throws Exception {
-		init("oppo", answer());
+		JSONObject answer = answer();
+		answer.getJSONObject("global").put("bannerCount", 2);
+		answer.getJSONObject("interstitias").put("BANNER_AD_2", new JSONObject("{\"open\": 0, \"posId\": \"banner-2\"}"));
+		InterMobAd.mBanners = null;
+		init("oppo", answer);
 		idleUntil(12000, () -> sdk.showing.contains("banner"));
 		assertTrue(sdk.calls.contains("showBannerAd(banner-1, BANNER_AD_1, 0, false)"));
 		ad.closeBanner();
