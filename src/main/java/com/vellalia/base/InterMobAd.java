@@ -452,8 +452,8 @@ public class InterMobAd {
 		        		key = BANNER_AD_PRE+i;
 		        		if(interstitias.has(key)){
 		        			_aobj = interstitias.getJSONObject(key);
-		        			int estate =  _aobj.getInt("open");
-		        			if(estate == 1) {
+		        			int entryOpen =  _aobj.getInt("open");
+		        			if(entryOpen == 1) {
 		        				// Every open banner entry must contain isNative. If it is missing, the
 		        				// JSONException leaves initComplete before the banner list is saved
 		        				// and before the timer starts. A closed entry needs none.
@@ -472,8 +472,8 @@ public class InterMobAd {
 		        		key = INTER_AD_PRE+i;
 		        		if(interstitias.has(key)){
 		        			_aobj = interstitias.getJSONObject(key);
-		        			int estate =  _aobj.getInt("open");
-		        			if(estate == 1) {
+		        			int entryOpen =  _aobj.getInt("open");
+		        			if(entryOpen == 1) {
 		        				mInters.put(_aobj);
 		        			}
 		        		}
@@ -746,7 +746,7 @@ public class InterMobAd {
 	   	                                   System.out.println("in UI Thread!!!!!!!!!!!!!!!!!");
 	   	                                   String _posId = posId;
 	   	                                   String bannerId = BANNER_AD_ID;
-	    								   int isBanner = isBannerNative;
+	    								   int isNative = isBannerNative;
 	   	                                   if(mai.getSDK().equals("mi")||mai.getSDK().equals("oppo")||mai.getSDK().equals("vivo")){
 	    								    String key;
 	   	                                    JSONObject _aobj;
@@ -764,7 +764,7 @@ public class InterMobAd {
 	   		                                     	 bannerId = key;
 	   		                                     	 _posId = _aobj.getString("posId");
 	   		                                     	 if(_aobj.has("isNative")){
-	        		    		                		  isBanner = _aobj.getInt("isNative");
+	        		    		                		  isNative = _aobj.getInt("isNative");
 	        		    		                	 }
 	   		                                     	 count++;
 	   		                                    	} catch (JSONException e) {
@@ -776,7 +776,7 @@ public class InterMobAd {
 	   	                                    }
 	   	                              }  
 	   	                               System.out.println("Banner id:"+_posId+","+bannerId);
-	   	                                  mai.showBannerAd(_posId, bannerId, isBanner);
+	   	                                  mai.showBannerAd(_posId, bannerId, isNative);
 	   	                              }
 	   	            	    	   });
 	   	            	    	   status = 1;
@@ -817,12 +817,12 @@ public class InterMobAd {
 			if(interstitias==null) return;
 	        JSONObject aobj = interstitias.getJSONObject(adId);
 	        if(aobj.getInt("open") == 1){
-	        	String mPosId1 = aobj.getString("posId");
+	        	String posId = aobj.getString("posId");
 	        	if(aobj.has("isNative")){
 	  	  			 isBannerNative = aobj.getInt("isNative");
 	  	  		  }
 	        	if(mai != null){
-	        		mai.showBannerAd(mPosId1, adId, isBannerNative);
+	        		mai.showBannerAd(posId, adId, isBannerNative);
 	        	}
 	        }
 		}catch(JSONException e){
